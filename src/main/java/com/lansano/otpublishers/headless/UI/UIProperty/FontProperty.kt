@@ -1,0 +1,5 @@
+package com.lansano.otpublishers.headless.UI.UIProperty
+
+internal class FontProperty {
+    var fontSize: String? = null
+}
