@@ -32,9 +32,9 @@ internal class CmpPreferenceStore(ctx: Context) {
         // Copy the IAB storage keys into the default shared preferences
         context?.let {
             with(PreferenceManager.getDefaultSharedPreferences(it)) {
-                // Clears every entry in the default shared preferences before copying, so keys
-                // missing from this response do not survive.
-                edit().clear().apply()
+                // Removes the IAB keys in the default shared preferences before copying, so IAB
+                // keys missing from this response do not survive; the app's own keys stay.
+                edit { all.keys.filter { it.startsWith("IAB") }.forEach { remove(it) } }
                 val jsonObject =
                     JSONObject(consentApiResponse).optJSONObject("storageKeys")
                 if (jsonObject != null) {

@@ -17,9 +17,9 @@ class CmpPreferenceStoreTest {
     private val prefs = context.getSharedPreferences("CMP_Prefs", Context.MODE_PRIVATE)
 
     @Test
-    fun saveConsentResponseKeepsRawTextAndCopiesOnlyIabKeys() {
+    fun saveConsentResponseKeepsRawTextAndReplacesOnlyIabKeys() {
         val defaults = PreferenceManager.getDefaultSharedPreferences(context)
-        defaults.edit().putString("IABTCF_Stale", "old").apply()
+        defaults.edit().putString("IABTCF_Stale", "old").putString("app_theme", "dark").apply()
         val response = """{"storageKeys":{"IABTCF_gdprApplies":1,"IABTCF_TCString":"CP1",
             "IABTCF_EnableAdvertiserConsentMode":true,"IABTCF_PurposeOneTreatment":false,
             "IABTCF_Ratio":1.5,"OT_Other":"x"}}"""
@@ -30,7 +30,8 @@ class CmpPreferenceStoreTest {
         assertEquals(
             mapOf(
                 "IABTCF_gdprApplies" to 1, "IABTCF_TCString" to "CP1",
-                "IABTCF_EnableAdvertiserConsentMode" to 1, "IABTCF_PurposeOneTreatment" to 0
+                "IABTCF_EnableAdvertiserConsentMode" to 1, "IABTCF_PurposeOneTreatment" to 0,
+                "app_theme" to "dark"
             ),
             defaults.all
         )
