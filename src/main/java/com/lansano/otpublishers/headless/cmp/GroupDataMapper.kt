@@ -5,10 +5,10 @@ import com.lansano.otpublishers.headless.cmp.ui.datamodels.ConsentGroupModel
 import org.json.JSONObject
 
 internal fun JSONObject.toConsentGroupModel(): ConsentGroupModel {
-    return this.run {
+    return run {
         // A consentToggleStatus of 2 means checked. A missing value reads as 0: not checked, but
         // the toggle still counts as shown, since 0 > -1.
-        val isChecked = this.optInt("consentToggleStatus") == 2
+        val isChecked = optInt("consentToggleStatus") == 2
         val isIabPurpose = optBoolean("isIabPurpose")
         val descriptionLegal = optString("descriptionLegal", "")
         // A non-empty descriptionLegal selects "legal"; otherwise "user_friendly".
