@@ -70,14 +70,14 @@ internal class CmpUiPropertyParser(context: Context, internal val colorMode: Int
      * All four keys are required; a missing one throws JSONException. The text itself is not read
      * here.
      */
-    fun parseTextProperty(textProperty: JSONObject): TextProperty {
-        val _textProperty = TextProperty()
-        val textColor = textProperty.getString("textColor")
-        val textColorDark = textProperty.getString("textColorDark")
-        _textProperty.color = dataParserUtils.getColor(textColor, colorMode, textColorDark)
-        _textProperty.textAlign = TextAlignHelper.getTextAlign(textProperty.getString("textAlign"))
-        _textProperty.font.fontSize = textProperty.getString("fontSize")
-        return _textProperty
+    fun parseTextProperty(json: JSONObject): TextProperty {
+        val textProperty = TextProperty()
+        val textColor = json.getString("textColor")
+        val textColorDark = json.getString("textColorDark")
+        textProperty.color = dataParserUtils.getColor(textColor, colorMode, textColorDark)
+        textProperty.textAlign = TextAlignHelper.getTextAlign(json.getString("textAlign"))
+        textProperty.font.fontSize = json.getString("fontSize")
+        return textProperty
     }
 
     fun parseOptionalTextProperty(json: JSONObject, propertyKey: String): TextProperty {
@@ -121,11 +121,11 @@ internal class CmpUiPropertyParser(context: Context, internal val colorMode: Int
             }
             purposeProperty.text = jsonObject.getString("text")
             val color = jsonObject.getString("color")
-            val colorDarkColor = jsonObject.getString("colorDark")
-            purposeProperty.color = dataParserUtils.getColor(color, colorMode, colorDarkColor)
-            val textProperty = jsonObject.getString("textColor")
-            val textPropertyDark = jsonObject.getString("textColorDark")
-            purposeProperty.textColor = dataParserUtils.getColor(textProperty, colorMode, textPropertyDark)
+            val colorDark = jsonObject.getString("colorDark")
+            purposeProperty.color = dataParserUtils.getColor(color, colorMode, colorDark)
+            val textColor = jsonObject.getString("textColor")
+            val textColorDark = jsonObject.getString("textColorDark")
+            purposeProperty.textColor = dataParserUtils.getColor(textColor, colorMode, textColorDark)
             purposeProperty.borderRadius = jsonObject.getString("borderRadius")
             purposeProperty.font.fontSize = jsonObject.getString("fontSize")
         }
@@ -138,7 +138,7 @@ internal class CmpUiPropertyParser(context: Context, internal val colorMode: Int
         textProperty.color = dataParserUtils.getColor(textColor, colorMode, textColorDark)
         // optBoolean gives false when "show" is missing, so the property is then stored as
         // "false".
-        textProperty.show = (json.optBoolean("show")).toString()
+        textProperty.show = json.optBoolean("show").toString()
         textProperty.textAlign = TextAlignHelper.getTextAlign(json.getString("textAlign"))
         textProperty.font.fontSize = json.getString("fontSize")
     }
