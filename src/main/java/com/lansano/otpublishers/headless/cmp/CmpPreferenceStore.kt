@@ -35,16 +35,16 @@ internal class CmpPreferenceStore(ctx: Context) {
                 // Removes the IAB keys in the default shared preferences before copying, so IAB
                 // keys missing from this response do not survive; the app's own keys stay.
                 edit { all.keys.filter { it.startsWith("IAB") }.forEach { remove(it) } }
-                val jsonObject =
+                val storageKeys =
                     JSONObject(consentApiResponse).optJSONObject("storageKeys")
-                if (jsonObject != null) {
-                    val keys = jsonObject.keys()
+                if (storageKeys != null) {
+                    val keys = storageKeys.keys()
                     while (keys.hasNext()) {
                         val key = keys.next()
                         // Only keys starting with "IAB" are copied. Booleans are stored as 1 or 0,
                         // and value types other than Int, String and Boolean are skipped.
                         if (key.startsWith("IAB")) {
-                            when (val value = jsonObject[key]) {
+                            when (val value = storageKeys[key]) {
                                 is Int -> edit().putInt(key, value).apply()
                                 is String -> PreferencesHelper.saveString(
                                     this,
