@@ -30,7 +30,7 @@ internal class CmpPreferenceStore(ctx: Context) {
         sharedPreferences.edit()
             .putString("OT_CMP_CONSENT_API_RESPONSE_DATA", consentApiResponse).apply()
         // Copy the IAB storage keys into the default shared preferences
-        context?.let {
+        context.let {
             with(PreferenceManager.getDefaultSharedPreferences(it)) {
                 // Removes the IAB keys in the default shared preferences before copying, so IAB
                 // keys missing from this response do not survive; the app's own keys stay.
